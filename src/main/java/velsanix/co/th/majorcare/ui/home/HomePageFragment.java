@@ -286,6 +286,7 @@ public class HomePageFragment extends Fragment implements
                         PreferencesManager.getInstance().setNameUser(profileResult.getFullName());
                         // Save addressList
                         PreferencesManager.getInstance().setAddressList(new Gson().toJson(profileResult.getAddressList()));
+                        addressList = profileResult.getAddressList();
                         registerDevice();
 
                     } else {

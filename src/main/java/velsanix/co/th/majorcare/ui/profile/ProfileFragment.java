@@ -356,8 +356,8 @@ public class ProfileFragment extends Fragment implements MyCustomDialog.OnDialog
             GlideApp.with(getContext())
                     .load(url)
                     .placeholder(R.drawable.profile_avatar_img)
-                    .transform(new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL))
-                    .transform(new CenterCrop())
+                    .transforms(new CenterCrop(),
+                            new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL))
                     .into(ivUserProfile);
         }
     }

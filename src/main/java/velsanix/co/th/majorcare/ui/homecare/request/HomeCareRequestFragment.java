@@ -443,6 +443,11 @@ public class HomeCareRequestFragment extends Fragment
         mListener.editDefect(roomTypeResult, jobTypeResult, defectRequestList.get(position), position);
     }
 
+    @Override
+    public void onItemClick(int position) {
+        mListener.viewDefect(defectRequestList.get(position));
+    }
+
     public void addDefect(DefectRequest defectRequest) {
         defectRequestList.add(defectRequest);
         defectAdapter.notifyDataSetChanged();
@@ -574,9 +579,9 @@ public class HomeCareRequestFragment extends Fragment
     }
 
     private void hideProgress() {
-        // dismiss is called only when a dialog exists and is showing. A second call, or a call
+        // dismiss is called only when a dialog exists and is added. A second call, or a call
         // before showProgress, does nothing.
-        if (progressDialog != null && progressDialog.isVisible()) {
+        if (progressDialog != null && progressDialog.isAdded()) {
             progressDialog.dismiss();
         }
     }

@@ -109,7 +109,10 @@ final class Accounts {
         if (name.isEmpty()) {
             return refuse("Please enter your name.", "กรุณากรอกชื่อ");
         }
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (email.isEmpty() && r.str("tel").isEmpty()) {
+            return refuse("Please enter your email address or contact number.", "กรุณากรอกอีเมลหรือเบอร์ติดต่อ");
+        }
+        if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return refuse("Please enter a valid email address.", "กรุณากรอกอีเมลให้ถูกต้อง");
         }
         user.addProperty("full_name", name);

@@ -64,7 +64,7 @@ public abstract class AppTest {
         fail("condition not met in time");
     }
 
-    /** Starts the main screen and lets Home's answer in first, so that none lands after Home is left. */
+    /** Starts the main screen and waits for Home to finish loading. */
     protected MainActivity startMain() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !main.findViewById(R.id.progressView).isShown());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import velsanix.co.th.majorcare.AppTest;
 import velsanix.co.th.majorcare.R;
+import velsanix.co.th.majorcare.api.ApiManager;
 import velsanix.co.th.majorcare.manager.DateManager;
 import velsanix.co.th.majorcare.manager.LocaleManager;
 import velsanix.co.th.majorcare.manager.PreferencesManager;
@@ -33,11 +36,15 @@ import velsanix.co.th.majorcare.ui.dialog.MyCustomProgressDialog;
 import velsanix.co.th.majorcare.ui.profile.ProfileFragment;
 import velsanix.co.th.majorcare.ui.setting.SettingFragment;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 public class MainActivityTest extends AppTest {
 
     private ActivityController<MainActivity> controller;
 
-    /** Starts the main screen and waits for Home to finish loading, so no answer lands after it is left. */
+    /** Starts the main screen and waits for Home to finish loading. */
     private MainActivity start() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -182,6 +189,26 @@ public class MainActivityTest extends AppTest {
         RecyclerView rv = openMenu(activity);
         assertEquals(R.drawable.icon_home, icon(rv, 0));
         assertEquals(R.drawable.icon_user_select, icon(rv, 2));
+    }
+
+    @Test
+    public void homeAnswerLandingAfterAnotherSectionIsChosenChangesNothing() throws Exception {
+        MainActivity activity;
+        synchronized (server.data()) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
+            openMenu(activity).getChildAt(3).performClick();
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("setting_fragment") != null);
+        }
+        Field retrofit = ApiManager.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.rbEnglish).isShown());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("home_page_fragment"));
     }
 
     @Test

@@ -259,6 +259,10 @@ public class HomePageFragment extends Fragment implements
         profileResultCall.enqueue(new Callback<ProfileResult>() {
             @Override
             public void onResponse(Call<ProfileResult> call, Response<ProfileResult> response) {
+                // An answer that lands after Home has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 ProfileResult profileResult = response.body();
                 if (profileResult.getResult()) {
 
@@ -403,6 +407,9 @@ public class HomePageFragment extends Fragment implements
         promotionResultCall.enqueue(new Callback<MdePromotionResult>() {
             @Override
             public void onResponse(Call<MdePromotionResult> call, Response<MdePromotionResult> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 MdePromotionResult mdePromotionResult = response.body();
                 if (mdePromotionResult.getResult()) {
                     highlightList.addAll(mdePromotionResult.getHighlightList());
@@ -463,6 +470,9 @@ public class HomePageFragment extends Fragment implements
 
     @Override
     public void onResponse(Response<PushGearsRegisterResult> response) {
+        if (!isAdded()) {
+            return;
+        }
         callPromotion();
     }
 

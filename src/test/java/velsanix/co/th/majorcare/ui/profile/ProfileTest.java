@@ -157,17 +157,17 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void editProfileSavesAndProfileReloadsWithoutTakingTheResultForAPicture() throws Exception {
+    public void editProfileSavesPhoneOnlyAndProfileReloadsWithoutTakingTheResultForAPicture() throws Exception {
         EditProfileActivity edit = openEditProfile();
         assertEquals("Somchai Jaidee/somchai@example.com/0812345678",
                 texts(edit.getWindow().getDecorView(), R.id.edtName, R.id.edtEmail, R.id.edtContact));
-        fill(edit, "Somsak Rakdee", "somsak@example.com", "0899999999");
+        fill(edit, "Somsak Rakdee", "", "0899999999");
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
         shadowOf(main).receiveResult(editRequest, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         waitFor(() -> texts(profile().getView(), R.id.tvFirstName, R.id.tvLastName, R.id.tvEmail, R.id.tvContact)
-                .equals("Somsak/Rakdee/somsak@example.com/0899999999"));
+                .equals("Somsak/Rakdee//0899999999"));
         assertEquals(0, server.data().getAsJsonArray("uploads").size());
     }
 

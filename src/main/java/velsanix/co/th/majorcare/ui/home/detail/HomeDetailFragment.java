@@ -313,8 +313,8 @@ public class HomeDetailFragment extends Fragment {
     }
 
     private void hideProgress() {
-        // Null before the first send. A dialog that is not visible is left alone.
-        if (progressDialog != null && progressDialog.isVisible()) {
+        // Null before the first send. A dialog that is not added is left alone.
+        if (progressDialog != null && progressDialog.isAdded()) {
             progressDialog.dismiss();
         }
     }

@@ -298,8 +298,8 @@ public class HistoryDetailFragment extends Fragment implements MyCustomEditTextD
     }
 
     private void hideProgress() {
-        // The isVisible check skips dismiss when the dialog is not showing.
-        if (progressDialog != null && progressDialog.isVisible()) {
+        // The isAdded check skips dismiss when the dialog was never shown or is already gone.
+        if (progressDialog != null && progressDialog.isAdded()) {
             progressDialog.dismiss();
         }
     }

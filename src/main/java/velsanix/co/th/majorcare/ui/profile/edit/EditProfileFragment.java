@@ -238,8 +238,8 @@ public class EditProfileFragment extends Fragment {
     }
 
     private void hideProgress() {
-        // The dismiss is skipped if no dialog was ever created or it is no longer showing.
-        if (progressDialog != null && progressDialog.isVisible()) {
+        // The dismiss is skipped if no dialog was ever created or it is no longer added.
+        if (progressDialog != null && progressDialog.isAdded()) {
             progressDialog.dismiss();
         }
     }

@@ -1,5 +1,6 @@
 package velsanix.co.th.majorcare;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import majorcare.server.StubServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import velsanix.co.th.majorcare.api.ApiManager;
 import velsanix.co.th.majorcare.api.profile.request.ProfileRequest;
 import velsanix.co.th.majorcare.api.profile.response.ProfileResult;
@@ -62,6 +66,29 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /** From here on every request gets an HTTP error status (404) and no body. */
+    protected void serverAnswersHttpError() {
+        System.setProperty(ApiManager.SERVER_URL_PROPERTY, server.getBaseUrl() + "missing/");
+    }
+
+    /** Waits, without running the main looper, until no request is in flight: their answers wait there. */
+    protected void awaitAnswers() throws Exception {
+        Field retrofit = ApiManager.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.runningCallsCount() > 0) {
+            assertTrue("requests still running", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the answers to the requests in flight land, e.g. after the server's lock held them back. */
+    protected void landAnswers() throws Exception {
+        awaitAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the main screen and waits for Home to finish loading. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,14 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import velsanix.co.th.majorcare.AppTest;
 import velsanix.co.th.majorcare.R;
-import velsanix.co.th.majorcare.api.ApiManager;
 import velsanix.co.th.majorcare.manager.DateManager;
 import velsanix.co.th.majorcare.manager.LocaleManager;
 import velsanix.co.th.majorcare.manager.PreferencesManager;
@@ -35,10 +32,6 @@ import velsanix.co.th.majorcare.ui.authen.signin.LoginActivity;
 import velsanix.co.th.majorcare.ui.dialog.MyCustomProgressDialog;
 import velsanix.co.th.majorcare.ui.profile.ProfileFragment;
 import velsanix.co.th.majorcare.ui.setting.SettingFragment;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 public class MainActivityTest extends AppTest {
 
@@ -200,11 +193,7 @@ public class MainActivityTest extends AppTest {
             openMenu(activity).getChildAt(3).performClick();
             waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("setting_fragment") != null);
         }
-        Field retrofit = ApiManager.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        landAnswers();
 
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.rbEnglish).isShown());

@@ -70,7 +70,13 @@ public class DefectActivity extends AppCompatActivity
             position = defectBundle.getInt("position");
         }
 
-        addDefectNewFragment();
+        // A re-created screen keeps its restored form, so the entered data and photo stay.
+        if (savedInstanceState == null) {
+            addDefectNewFragment();
+        } else {
+            defectNewFragment = (DefectNewFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.layout_fragment_container);
+        }
     }
 
     @Override
@@ -130,7 +136,8 @@ public class DefectActivity extends AppCompatActivity
                     @Override
                     public void onImagePicked(File imageFile,
                                               EasyImage.ImageSource source, int type) {
-                        // The picked photo goes to the fragment created in onCreate.
+                        // The picked photo goes to the form fragment, created or restored in
+                        // onCreate.
                         defectNewFragment.setPhoto(imageFile);
                     }
 

@@ -1,6 +1,7 @@
 package velsanix.co.th.majorcare.ui.defect;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -74,7 +75,8 @@ public class DefectNewFragment extends Fragment {
     private List<DefectTypes> jobTypesList = new ArrayList<>();
 
     private int REQUEST_OPEN_GALLERY = 0;
-    private File imageFile;
+    // Written by setPhoto's worker thread and read on the main thread.
+    private volatile File imageFile;
     private RoomTypeResult roomTypeResult;
     private JobTypeResult jobTypeResult;
     private MyCustomProgressDialog progressDialog;
@@ -133,6 +135,19 @@ public class DefectNewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         bindView(view);
         setupView();
+        // A re-created form shows the photo it had; the other fields restore their own state.
+        if (savedInstanceState != null && savedInstanceState.getSerializable("imageFile") != null) {
+            imageFile = (File) savedInstanceState.getSerializable("imageFile");
+            GlideApp.with(getContext())
+                    .load(imageFile)
+                    .into(ivPhoto);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("imageFile", imageFile);
     }
 
     private void bindView(View view) {
@@ -234,13 +249,16 @@ public class DefectNewFragment extends Fragment {
         });
 
         // Index 0 holds an empty placeholder entry. validDefect treats position 0 as "nothing
-        // chosen", and both findPosition methods return 0 when no match is found.
+        // chosen", and both findPosition methods return 0 when no match is found. The placeholder
+        // goes into a copy, so the given list stays as it is when the view is built again.
+        roomTypesList = new ArrayList<>(roomTypeResult.getDefectRoomTypes());
         roomTypesList.add(0, new DefectRoomTypes());
         roomTypeSpinnerAdapter = new RoomTypeSpinnerAdapter(getContext(), roomTypesList);
         spinnerRoomType.setAdapter(roomTypeSpinnerAdapter);
 
         // Same placeholder rule as the room list. Position 0 is the unselected state and is never
         // sent as a real type.
+        jobTypesList = new ArrayList<>(jobTypeResult.getDefectTypes());
         jobTypesList.add(0, new DefectTypes());
         jobTypeSpinnerAdapter = new JobTypeSpinnerAdapter(getContext(), jobTypesList);
         spinnerJobType.setAdapter(jobTypeSpinnerAdapter);
@@ -312,12 +330,13 @@ public class DefectNewFragment extends Fragment {
     }
 
     /**
-     * Errors while dismissing the progress dialog are ignored.
+     * Errors while dismissing the progress dialog are ignored. The dismiss holds even after the
+     * state is saved, so the dialog does not come back.
      */
     private void hideProgress() {
         try {
             if (progressDialog != null)
-                progressDialog.dismiss();
+                progressDialog.dismissAllowingStateLoss();
         } catch (Exception e) {
 
         }
@@ -427,10 +446,17 @@ public class DefectNewFragment extends Fragment {
                     imageFile = newFile;
                     hideProgress();
                     // Glide must target the ImageView on the UI thread, so the preview load is
-                    // posted back from the worker thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // posted back from the worker thread. A form left meanwhile shows nothing.
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             GlideApp.with(getContext())
                                     .load(newPath)
                                     .into(ivPhoto);

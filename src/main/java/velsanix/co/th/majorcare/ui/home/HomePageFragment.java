@@ -41,6 +41,7 @@ import pl.aprilapps.switcher.Switcher;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -264,6 +265,11 @@ public class HomePageFragment extends Fragment implements
                     return;
                 }
                 ProfileResult profileResult = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (profileResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (profileResult.getResult()) {
 
                     // Compare data from server to android store
@@ -312,7 +318,7 @@ public class HomePageFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<ProfileResult> call, Throwable t) {
-                // A network or parse failure shows the throwable's message in the error view.
+                // A network, parse or HTTP failure shows the throwable's message in the error view.
                 mSwitcher.showErrorView(t.getMessage());
             }
         });
@@ -411,6 +417,10 @@ public class HomePageFragment extends Fragment implements
                     return;
                 }
                 MdePromotionResult mdePromotionResult = response.body();
+                if (mdePromotionResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (mdePromotionResult.getResult()) {
                     highlightList.addAll(mdePromotionResult.getHighlightList());
                     mdeContentList.addAll(mdePromotionResult.getMdeContentList());

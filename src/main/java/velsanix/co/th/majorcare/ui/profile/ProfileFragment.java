@@ -63,6 +63,7 @@ import pl.aprilapps.switcher.Switcher;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -294,9 +295,18 @@ public class ProfileFragment extends Fragment implements MyCustomDialog.OnDialog
         service.enqueue(new Callback<ProfileResult>() {
             @Override
             public void onResponse(Call<ProfileResult> call, Response<ProfileResult> response) {
+                // An answer that lands after the screen has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 // profileResult is replaced by every response, not only successful ones; the edit
                 // button passes whatever it holds then.
                 profileResult = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (profileResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // A false result flag is a server-side refusal; its message comes in Thai and
                 // English and is picked by the app locale, with anything other than "th" getting
                 // English.
@@ -376,7 +386,8 @@ public class ProfileFragment extends Fragment implements MyCustomDialog.OnDialog
 
     public void uploadImageProfile(File file) {
 
-        mSwitcherImageProfile.showContentView();
+        // The progress shows in place of the avatar until the upload answers.
+        mSwitcherImageProfile.showProgressView();
 
         Thread mThread = new Thread(new Runnable() {
             @Override
@@ -401,12 +412,21 @@ public class ProfileFragment extends Fragment implements MyCustomDialog.OnDialog
                 service.enqueue(new Callback<UploadImageResult>() {
                     @Override
                     public void onResponse(Call<UploadImageResult> call, Response<UploadImageResult> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         UploadImageResult uploadImageResult = response.body();
+                        if (uploadImageResult == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (uploadImageResult.getResult()) {
                             // On success the avatar is reloaded from the URL the server returns
                             // for the new image.
                             setupImageProfile(uploadImageResult.getImageUrl());
                         } else {
+                            // A refused upload leaves the avatar as it was.
+                            mSwitcherImageProfile.showContentView();
                             if (LocaleManager.getLanguage(getActivity().getApplicationContext()).equals("th")) {
                             }
                         }
@@ -414,6 +434,7 @@ public class ProfileFragment extends Fragment implements MyCustomDialog.OnDialog
 
                     @Override
                     public void onFailure(Call<UploadImageResult> call, Throwable t) {
+                        mSwitcherImageProfile.showContentView();
                     }
                 });
             }

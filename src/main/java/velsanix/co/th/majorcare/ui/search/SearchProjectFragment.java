@@ -34,6 +34,7 @@ import pl.aprilapps.switcher.Switcher;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -213,7 +214,16 @@ public class SearchProjectFragment extends Fragment {
         call.enqueue(new Callback<SearchProjectResult>() {
             @Override
             public void onResponse(Call<SearchProjectResult> call, Response<SearchProjectResult> response) {
+                // An answer that lands after the search has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 SearchProjectResult searchProjectResult = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (searchProjectResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (searchProjectResult.getResult()) {
                     List<Project> projects = new ArrayList<>();
                     if (searchProjectResult.getData() != null) {

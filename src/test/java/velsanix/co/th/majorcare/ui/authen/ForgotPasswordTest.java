@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import velsanix.co.th.majorcare.AppTest;
 import velsanix.co.th.majorcare.R;
@@ -66,5 +67,30 @@ public class ForgotPasswordTest extends AppTest {
         assertEquals("Invalid e-mail address", send(a, "somchai@example")[1]);
         assertEquals(0, server.data().getAsJsonArray("password_resets").size());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void httpErrorIsReportedAndAnAnswerAfterLeavingChangesNothing() throws Exception {
+        ForgotPasswordActivity a = open();
+        serverAnswersHttpError();
+        assertEquals("HTTP 404 Not Found", send(a, "somchai@example.com")[1]);
+        assertFalse(a.isFinishing());
+
+        System.setProperty(ApiManager.SERVER_URL_PROPERTY, server.getBaseUrl());
+        synchronized (server.data()) {
+            ActivityController<ForgotPasswordActivity> screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+            ((EditText) screen.get().findViewById(R.id.edtEmail)).setText("somchai@example.com");
+            screen.get().findViewById(R.id.btnSend).performClick();
+            screen.pause().stop().destroy();
+        }
+        landAnswers();
+    }
+
+    @Test
+    public void recreatedFormKeepsTheTypedEmail() {
+        ActivityController<ForgotPasswordActivity> screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.edtEmail)).setText("somchai@example.com");
+        assertEquals("somchai@example.com",
+                ((EditText) screen.recreate().get().findViewById(R.id.edtEmail)).getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import velsanix.co.th.majorcare.AppTest;
 import velsanix.co.th.majorcare.R;
@@ -130,6 +131,43 @@ public class LoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals("", PreferencesManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void httpErrorOnSignInOrProfileFailsWithItsStatusAndButtonReturns() throws Exception {
+        LoginActivity a = start();
+        serverAnswersHttpError();
+        signIn(a, "somchai", "secret123");
+        Fragment dialog = waitForDialog(a);
+        assertEquals("HTTP 404 Not Found", dialogText(dialog, R.id.tvMessage));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnLogin).getVisibility());
+        dialog.getView().findViewById(R.id.btnClose).performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("MyCustomDialog") == null);
+
+        System.setProperty(ApiManager.SERVER_URL_PROPERTY, server.getBaseUrl());
+        signIn(a, "somchai", "secret123");
+        awaitAnswers();
+        serverAnswersHttpError(); // the profile request that follows the sign-in
+        assertEquals("HTTP 404 Not Found", dialogText(waitForDialog(a), R.id.tvMessage));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnLogin).getVisibility());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void answerLandingAfterSignInIsLeftChangesNothing() throws Exception {
+        synchronized (server.data()) {
+            ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+            signIn(screen.get(), "somchai", "wrong");
+            screen.pause().stop().destroy();
+        }
+        landAnswers();
+    }
+
+    @Test
+    public void recreatedFormKeepsWhatWasTyped() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.edtUsername)).setText("somchai");
+        assertEquals("somchai", ((EditText) screen.recreate().get().findViewById(R.id.edtUsername)).getText().toString());
     }
 
     /** A dialog shown from a fragment's child manager tells that fragment; with no listener, nobody. */

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import velsanix.co.th.majorcare.AppTest;
 import velsanix.co.th.majorcare.R;
@@ -94,5 +95,30 @@ public class HomeDetailTest extends AppTest {
         a.findViewById(R.id.linearTryAgain).performClick();
         waitFor(() -> a.findViewById(R.id.contentView).getVisibility() == View.VISIBLE);
         assertEquals("Half-price common fee", text(a, R.id.tvTitle));
+
+        serverAnswersHttpError();
+        a.findViewById(R.id.linearTryAgain).performClick();
+        waitFor(() -> a.findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
+        assertEquals("HTTP 404 Not Found", text(a, R.id.tvErrorMessage));
+    }
+
+    @Test
+    public void detailOrSubscribeAnswerLandingAfterTheScreenIsLeftChangesNothing() throws Exception {
+        Intent intent = new Intent(context, HomeDetailActivity.class).putExtra("promotionId", 301);
+        synchronized (server.data()) {
+            Robolectric.buildActivity(HomeDetailActivity.class, intent).setup().pause().stop().destroy();
+        }
+        landAnswers();
+
+        ActivityController<HomeDetailActivity> screen = Robolectric.buildActivity(HomeDetailActivity.class, intent).setup();
+        waitFor(() -> screen.get().findViewById(R.id.contentView).getVisibility() == View.VISIBLE);
+        synchronized (server.data()) {
+            EditText field = screen.get().findViewById(R.id.edtRegister);
+            field.setText("new@example.com");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            screen.pause().stop().destroy();
+        }
+        landAnswers();
+        assertEquals(1, subscriptions().size());
     }
 }

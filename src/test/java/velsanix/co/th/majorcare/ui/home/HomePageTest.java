@@ -116,4 +116,18 @@ public class HomePageTest extends AppTest {
         waitForShown(a, R.id.container);
         assertEquals("211", counts(a)); // 307 is for suda's project 104
     }
+
+    @Test
+    public void httpErrorOnProfileOrPromotionsShowsItsStatusInTheErrorView() throws Exception {
+        signIn("1001");
+        serverAnswersHttpError();
+        MainActivity signedIn = home();
+        waitForShown(signedIn, R.id.errorView);
+        assertEquals("HTTP 404 Not Found", text(signedIn, R.id.tvErrorMessage));
+
+        PreferencesManager.getInstance().setUserId("");
+        MainActivity signedOut = home();
+        waitForShown(signedOut, R.id.errorView);
+        assertEquals("HTTP 404 Not Found", text(signedOut, R.id.tvErrorMessage));
+    }
 }

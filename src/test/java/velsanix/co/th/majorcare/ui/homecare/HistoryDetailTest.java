@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,5 +137,42 @@ public class HistoryDetailTest extends AppTest {
         DialogFragment error = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MyCustomDialog");
         assertEquals("This job can no longer be cancelled (Completed).", text(error.getView(), R.id.tvMessage));
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void httpErrorOnDetailOrCancelShowsItsStatus() throws Exception {
+        signIn("1001");
+        HistoryDetailActivity detail = open(2007);
+        serverAnswersHttpError();
+        cancelWithReason(detail, "Too late");
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("MyCustomDialog") != null);
+        DialogFragment error = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("MyCustomDialog");
+        assertEquals("HTTP 404 Not Found", text(error.getView(), R.id.tvMessage));
+        assertFalse(detail.isFinishing());
+
+        HistoryDetailActivity failed = Robolectric.buildActivity(HistoryDetailActivity.class,
+                new Intent().putExtra("jobId", 2007)).setup().get();
+        waitFor(() -> failed.findViewById(R.id.errorView).isShown());
+        assertEquals("HTTP 404 Not Found", text(failed.findViewById(R.id.errorView), R.id.tvErrorMessage));
+    }
+
+    @Test
+    public void detailOrCancelAnswerLandingAfterTheScreenIsLeftChangesNothing() throws Exception {
+        signIn("1001");
+        synchronized (server.data()) {
+            Robolectric.buildActivity(HistoryDetailActivity.class, new Intent().putExtra("jobId", 2007))
+                    .setup().pause().stop().destroy();
+        }
+        landAnswers();
+
+        ActivityController<HistoryDetailActivity> screen = Robolectric.buildActivity(HistoryDetailActivity.class,
+                new Intent().putExtra("jobId", 2007)).setup();
+        waitFor(() -> screen.get().findViewById(R.id.contentView).isShown());
+        synchronized (server.data()) {
+            cancelWithReason(screen.get(), "No longer needed");
+            screen.pause().stop().destroy();
+        }
+        landAnswers();
+        assertEquals("8", job(2007).get("job_status").getAsString());
     }
 }

@@ -68,8 +68,39 @@ public class HomeCareHistoryTest extends AppTest {
         assertEquals(": 28/03/2024 13:00:00", text(first, R.id.tvAppointmentDate));
         assertEquals(6, rv.getAdapter().getItemCount()); // five jobs and the loading row
 
+        List<String> inserted = new ArrayList<>();
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         scrollToTheEnd(rv, 7);
+        assertEquals(Arrays.asList("5+2"), inserted); // the two jobs of page 2, where the loading row was
         assertEquals(Arrays.asList(": 2002", ": 2007", ": 2006", ": 2005", ": 2004", ": 2003", ": 2001"), rows(rv));
+    }
+
+    @Test
+    public void httpErrorOnANextPageKeepsTheListAndOnTheFirstShowsItsStatus() throws Exception {
+        RecyclerView rv = firstPage();
+        serverAnswersHttpError();
+        rv.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        landAnswers();
+        assertEquals(6, rv.getAdapter().getItemCount());
+
+        ListHomeCareHistoryActivity activity = open();
+        waitFor(() -> activity.findViewById(R.id.errorView).isShown());
+        assertEquals("HTTP 404 Not Found", text(activity.findViewById(R.id.errorView), R.id.tvErrorMessage));
+    }
+
+    @Test
+    public void answerLandingAfterTheHistoryIsLeftChangesNothing() throws Exception {
+        signIn("1002"); // no jobs: the answer would load the empty picture
+        synchronized (server.data()) {
+            Robolectric.buildActivity(ListHomeCareHistoryActivity.class).setup().pause().stop().destroy();
+        }
+        landAnswers();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,6 +65,7 @@ public class ProfileTest extends AppTest {
 
     private MainActivity main;
     private Intent editRequest;
+    private ActivityController<EditProfileActivity> editScreen;
 
     @Test
     public void profileShowsServerDataRoomsAndRoundedPicture() throws Exception {
@@ -188,6 +190,60 @@ public class ProfileTest extends AppTest {
                 .get("full_name").getAsString());
     }
 
+    @Test
+    public void httpErrorOnUploadRestoresTheAvatarAndOnTheProfileShowsItsStatus() throws Exception {
+        openProfile();
+        waitFor(() -> avatarIs(TEAL));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        serverAnswersHttpError();
+        pickFromGallery(jpeg(800, 600));
+        waitFor(() -> view(R.id.ivUserProfile).isShown());
+        assertTrue(avatarIs(TEAL));
+
+        openMenuProfile();
+        waitFor(() -> view(R.id.errorView).getVisibility() == View.VISIBLE);
+        assertEquals("HTTP 404 Not Found", texts(profile().getView(), R.id.tvErrorMessage));
+    }
+
+    @Test
+    public void refusalLandingAfterProfileIsLeftChangesNothing() throws Exception {
+        PreferencesManager.getInstance().setUserId("1009");
+        synchronized (server.data()) {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            main = screen.get();
+            tapProfile();
+            screen.pause().stop().destroy();
+        }
+        landAnswers();
+    }
+
+    @Test
+    public void recreatedEditFormKeepsItsEditsAndAnHttpErrorIsReported() throws Exception {
+        openEditProfile();
+        ((EditText) editScreen.get().findViewById(R.id.edtName)).setText("Somsak Rakdee");
+        EditProfileActivity edit = editScreen.recreate().get();
+        assertEquals("Somsak Rakdee", texts(edit.getWindow().getDecorView(), R.id.edtName));
+
+        serverAnswersHttpError();
+        fill(edit, "Somsak Rakdee", "", "0899999999");
+        FragmentManager fm = edit.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag(DIALOG) != null);
+        assertEquals("HTTP 404 Not Found", dialogMessage(fm));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void updateAnswerLandingAfterEditIsLeftChangesNothing() throws Exception {
+        EditProfileActivity edit = openEditProfile();
+        synchronized (server.data()) {
+            fill(edit, "Somsak Rakdee", "", "0899999999");
+            editScreen.pause().stop().destroy();
+        }
+        landAnswers();
+        assertEquals("Somsak Rakdee", server.data().getAsJsonArray("users").get(0).getAsJsonObject()
+                .get("full_name").getAsString());
+    }
+
     // ---- helpers ----
 
     /** Signs somchai in, starts the main screen, opens the side menu and taps Profile. */
@@ -199,6 +255,10 @@ public class ProfileTest extends AppTest {
 
     private void openMenuProfile() throws Exception {
         main = startMain();
+        tapProfile();
+    }
+
+    private void tapProfile() throws Exception {
         main.findViewById(R.id.linearMenu).performClick();
         RecyclerView menu = main.findViewById(R.id.rvMenu);
         waitFor(() -> menu.getChildCount() > 0);
@@ -215,7 +275,8 @@ public class ProfileTest extends AppTest {
         view(R.id.btnEditProfile).performClick();
         editRequest = shadowOf(main).getNextStartedActivity();
         assertEquals(EditProfileActivity.class.getName(), editRequest.getComponent().getClassName());
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, editRequest).setup().get();
+        editScreen = Robolectric.buildActivity(EditProfileActivity.class, editRequest).setup();
+        EditProfileActivity edit = editScreen.get();
         waitFor(() -> edit.findViewById(R.id.edtName) != null);
         return edit;
     }

@@ -96,6 +96,10 @@ public class SearchProjectTest extends AppTest {
         find(R.id.linearTryAgain).performClick();
         waitFor(() -> find(R.id.container).isShown());
         assertEquals(asList("Rama 9 Park"), names());
+
+        serverAnswersHttpError();
+        search("park");
+        assertEquals("HTTP 404 Not Found", ((TextView) find(R.id.tvErrorMessage)).getText().toString());
     }
 
     @Test

@@ -36,7 +36,19 @@ public class ForgotPasswordActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        addForgotPasswordFragment();
+        // A re-created screen keeps its restored form, so nothing typed is lost.
+        if (savedInstanceState == null) {
+            addForgotPasswordFragment();
+        } else {
+            submitSuccess = savedInstanceState.getBoolean("submitSuccess");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the dialog that is restored with the screen.
+        outState.putBoolean("submitSuccess", submitSuccess);
     }
 
     private void addForgotPasswordFragment() {

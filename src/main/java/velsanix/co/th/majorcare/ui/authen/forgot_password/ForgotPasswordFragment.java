@@ -23,6 +23,7 @@ import velsanix.co.th.majorcare.ui.dialog.MyCustomProgressDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -102,8 +103,17 @@ public class ForgotPasswordFragment extends Fragment {
         service.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                // An answer that lands after the form has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 ResultResponse result = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (result == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (result.getResult()) {
                     mListener.sendComplete();
                 } else if (LocaleManager.getLanguage(getActivity().getApplicationContext()).equals("th")) {
@@ -115,6 +125,9 @@ public class ForgotPasswordFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 mListener.sendError(t.getMessage());
             }

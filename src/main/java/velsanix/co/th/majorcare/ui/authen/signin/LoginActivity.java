@@ -30,7 +30,10 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        addLoginFragment();
+        // A re-created screen keeps its restored form, so nothing typed is lost.
+        if (savedInstanceState == null) {
+            addLoginFragment();
+        }
     }
 
     private void addLoginFragment() {

@@ -33,6 +33,7 @@ import pl.aprilapps.switcher.Switcher;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -163,7 +164,16 @@ public class LoginFragment extends Fragment implements PushGearsManager.Response
         service.enqueue(new Callback<SigninResult>() {
             @Override
             public void onResponse(Call<SigninResult> call, Response<SigninResult> response) {
+                // An answer that lands after the form has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 SigninResult result = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (result == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (result.getResult()) {
                     // The preferences are initialised here, before the first getInstance call in
                     // this chain.
@@ -189,8 +199,11 @@ public class LoginFragment extends Fragment implements PushGearsManager.Response
 
             @Override
             public void onFailure(Call<SigninResult> call, Throwable t) {
-                // A network or conversion failure shows the throwable's own message instead of a
-                // server message.
+                if (!isAdded()) {
+                    return;
+                }
+                // A network, conversion or HTTP failure shows the throwable's own message instead
+                // of a server message.
                 mSwitcher.showContentView();
                 mListener.loginFail(t.getMessage());
             }
@@ -202,7 +215,14 @@ public class LoginFragment extends Fragment implements PushGearsManager.Response
         profileResultCall.enqueue(new Callback<ProfileResult>() {
             @Override
             public void onResponse(Call<ProfileResult> call, Response<ProfileResult> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ProfileResult profileResult = response.body();
+                if (profileResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (profileResult.getResult()) {
                     PreferencesManager.getInstance().setNameUser(profileResult.getFullName());
                     // The address list is stored as a JSON string, so readers must parse it back
@@ -224,6 +244,9 @@ public class LoginFragment extends Fragment implements PushGearsManager.Response
 
             @Override
             public void onFailure(Call<ProfileResult> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 mSwitcher.showContentView();
                 mListener.loginFail(t.getMessage());
             }
@@ -265,6 +288,9 @@ public class LoginFragment extends Fragment implements PushGearsManager.Response
 
     @Override
     public void onResponse(Response<PushGearsRegisterResult> response) {
+        if (!isAdded()) {
+            return;
+        }
         // Any response ends the chain as a success; the response body is not checked.
         mSwitcher.showContentView();
         mListener.loginSuccess();
@@ -272,6 +298,9 @@ public class LoginFragment extends Fragment implements PushGearsManager.Response
 
     @Override
     public void onFailure(Throwable t) {
+        if (!isAdded()) {
+            return;
+        }
         mSwitcher.showContentView();
         mListener.loginFail(t.getMessage());
     }

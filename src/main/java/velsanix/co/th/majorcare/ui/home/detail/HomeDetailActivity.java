@@ -35,7 +35,10 @@ public class HomeDetailActivity extends AppCompatActivity implements HomeDetailF
         // A missing extra gives promotion id 0 and fromNoti false.
         promotionId = getIntent().getIntExtra("promotionId", 0);
         fromNoti = getIntent().getBooleanExtra("fromNoti", false);
-        addHomeDetailFragment();
+        // A re-created screen keeps its restored fragment, which has counted its notification.
+        if (savedInstanceState == null) {
+            addHomeDetailFragment();
+        }
     }
 
     private void addHomeDetailFragment() {

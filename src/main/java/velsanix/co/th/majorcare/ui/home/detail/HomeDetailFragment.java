@@ -40,6 +40,7 @@ import pl.aprilapps.switcher.Switcher;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -94,8 +95,9 @@ public class HomeDetailFragment extends Fragment {
             promotionId = getArguments().getInt(PROMOTION_ID);
             boolean fromNoti = getArguments().getBoolean(FROM_NOTI, false);
             // Opening a promotion from a notification lowers the launcher badge and the stored
-            // count by one, keeping both equal. For example, a stored 3 makes both 2.
-            if (fromNoti) {
+            // count by one, keeping both equal. For example, a stored 3 makes both 2. A re-created
+            // fragment has counted already.
+            if (fromNoti && savedInstanceState == null) {
                 int badgeCount = PreferencesManager.getInstance().getNumberNoti();
                 badgeCount--;
                 ShortcutBadger.applyCount(getContext(), badgeCount);
@@ -156,7 +158,7 @@ public class HomeDetailFragment extends Fragment {
                     // The hit zone is the right padding area. getTotalPaddingRight includes the
                     // drawable's width. Returning true consumes the release, so the field does not
                     // also treat it as a normal tap.
-                    if (event.getRawX() >= (edtRegister.getRight() - edtRegister.getTotalPaddingRight())) {
+                    if (event.getX() >= (edtRegister.getWidth() - edtRegister.getTotalPaddingRight())) {
                         hideKeyboard(v);
                         // Empty input gets the "required" message and a malformed one gets
                         // "invalid". Only a matching address reaches the server.
@@ -227,7 +229,7 @@ public class HomeDetailFragment extends Fragment {
     /**
      * Loads the detail. On success the first element of data becomes `promotion`, which
      * subscribePromotion later reads. A false result shows the server message in the current
-     * language. A transport failure shows the exception message.
+     * language. A transport failure or an HTTP error status shows the exception message.
      */
     private void callPromotionDetail() {
         mSwitcher.showProgressView();
@@ -235,7 +237,16 @@ public class HomeDetailFragment extends Fragment {
         service.enqueue(new Callback<MdePromotionDetailResult>() {
             @Override
             public void onResponse(Call<MdePromotionDetailResult> call, Response<MdePromotionDetailResult> response) {
+                // An answer that lands after the screen has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 MdePromotionDetailResult mdeResult = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (mdeResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (mdeResult.getResult()) {
                     // Must be assigned before setupPromotionByLocale, which reads it.
                     promotion = mdeResult.getData().get(0);
@@ -275,6 +286,9 @@ public class HomeDetailFragment extends Fragment {
         service.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 ResultResponse resultResponse = response.body();
                 // Any exception while reading the result is shown as an error dialog carrying the
@@ -296,6 +310,9 @@ public class HomeDetailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 showErrorDialog(t.getMessage());
             }

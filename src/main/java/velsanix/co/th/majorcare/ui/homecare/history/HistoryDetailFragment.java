@@ -45,6 +45,7 @@ import pl.aprilapps.switcher.Switcher;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -206,8 +207,8 @@ public class HistoryDetailFragment extends Fragment implements MyCustomEditTextD
 
     /**
      * Shows progress, then either the content or an error. Server errors use the Thai or English
-     * message depending on the current language, and transport failures use the throwable's
-     * message. Try again calls this again.
+     * message depending on the current language, and transport failures and HTTP error statuses
+     * use the throwable's message. Try again calls this again.
      */
     private void callHistoryDetail() {
         mSwitcher.showProgressView();
@@ -216,7 +217,16 @@ public class HistoryDetailFragment extends Fragment implements MyCustomEditTextD
         service.enqueue(new Callback<JobDetailResult>() {
             @Override
             public void onResponse(Call<JobDetailResult> call, Response<JobDetailResult> response) {
+                // An answer that lands after the screen has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 jobDetailResult = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (jobDetailResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (jobDetailResult.getResult()) {
                     mSwitcher.showContentView();
@@ -260,8 +270,15 @@ public class HistoryDetailFragment extends Fragment implements MyCustomEditTextD
         service.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 ResultResponse resultResponse = response.body();
+                if (resultResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (resultResponse.getResult()) {
                     mListener.cancelJobSuccess();
                 } else {
@@ -275,6 +292,9 @@ public class HistoryDetailFragment extends Fragment implements MyCustomEditTextD
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 mListener.cancelJobFail(t.getMessage());
             }

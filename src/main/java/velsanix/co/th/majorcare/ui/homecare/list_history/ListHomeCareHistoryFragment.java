@@ -32,6 +32,7 @@ import pl.aprilapps.switcher.Switcher;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -186,10 +187,20 @@ public class ListHomeCareHistoryFragment extends Fragment implements HomeCareHis
         service.enqueue(new Callback<HomeCareJobHistoryResult>() {
             @Override
             public void onResponse(Call<HomeCareJobHistoryResult> call, Response<HomeCareJobHistoryResult> response) {
+                // An answer that lands after the screen has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 // The list is cleared only when a reply arrives, so old rows stay visible until
                 // then.
                 jobsLists.clear();
+                homeCareHistoryAdapter.notifyDataSetChanged();
                 homeCareJobHistoryResult = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (homeCareJobHistoryResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (homeCareJobHistoryResult.getResult()) {
                     CURRENT_PAGE = CURRENT_PAGE + 1;
 
@@ -231,7 +242,14 @@ public class ListHomeCareHistoryFragment extends Fragment implements HomeCareHis
         service.enqueue(new Callback<HomeCareJobHistoryResult>() {
             @Override
             public void onResponse(Call<HomeCareJobHistoryResult> call, Response<HomeCareJobHistoryResult> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 homeCareJobHistoryResult = response.body();
+                if (homeCareJobHistoryResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Cleared on every reply so the next scroll can request again.
                 isLoadingMore = false;
                 if (homeCareJobHistoryResult.getResult()) {
@@ -241,6 +259,7 @@ public class ListHomeCareHistoryFragment extends Fragment implements HomeCareHis
                     // jobs.
                     jobsLists.remove(jobsLists.size() - 1);
                     homeCareHistoryAdapter.notifyItemRemoved(jobsLists.size());
+                    int firstNew = jobsLists.size();
                     jobsLists.addAll(homeCareJobHistoryResult.getJobLists());
                     // Exactly 5 jobs means more may follow, so the null is put back. For example,
                     // 5 jobs re-adds the null; 3 jobs sets canLoadingMore to false. A final page
@@ -250,7 +269,8 @@ public class ListHomeCareHistoryFragment extends Fragment implements HomeCareHis
                     }else{
                         canLoadingMore = false;
                     }
-                    homeCareHistoryAdapter.notifyItemRangeInserted(homeCareHistoryAdapter.getItemCount(), jobsLists.size() - 1);
+                    // The new rows, with the null when it is back, start where the null was.
+                    homeCareHistoryAdapter.notifyItemRangeInserted(firstNew, jobsLists.size() - firstNew);
                 } else {
                     if (LocaleManager.getLanguage(getActivity().getApplicationContext()).equals("th")) {
 

@@ -42,7 +42,21 @@ public class HomeCareRequestActivity extends AppCompatActivity implements MyCust
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_care_request);
 
-        addHomeCareRequestFragment();
+        // A re-created screen keeps its restored form, so the defects entered stay.
+        if (savedInstanceState == null) {
+            addHomeCareRequestFragment();
+        } else {
+            homeCareRequestFragment = (HomeCareRequestFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.layout_fragment_container);
+            submitSuccess = savedInstanceState.getBoolean("submitSuccess");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the dialog that is restored with the screen.
+        outState.putBoolean("submitSuccess", submitSuccess);
     }
 
     private void addHomeCareRequestFragment() {

@@ -59,6 +59,7 @@ import pl.aprilapps.switcher.Switcher;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class HomeCareRequestFragment extends Fragment
@@ -119,6 +120,20 @@ public class HomeCareRequestFragment extends Fragment
 
         avaiFrom = Calendar.getInstance();
         avaiTo = Calendar.getInstance();
+        // A re-created form gets back its defects and picked times; the fields keep their text.
+        if (savedInstanceState != null) {
+            defectRequestList = savedInstanceState.getParcelableArrayList("defects");
+            avaiFrom = (Calendar) savedInstanceState.getSerializable("avaiFrom");
+            avaiTo = (Calendar) savedInstanceState.getSerializable("avaiTo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("defects", new ArrayList<>(defectRequestList));
+        outState.putSerializable("avaiFrom", avaiFrom);
+        outState.putSerializable("avaiTo", avaiTo);
     }
 
     @Override
@@ -363,6 +378,10 @@ public class HomeCareRequestFragment extends Fragment
         service.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                // An answer that lands after the form has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 ResultResponse resultResponse = response.body();
                 try {
@@ -387,6 +406,9 @@ public class HomeCareRequestFragment extends Fragment
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 mListener.submitError(t.getMessage());
             }
@@ -521,7 +543,15 @@ public class HomeCareRequestFragment extends Fragment
         roomTypeResultCall.enqueue(new Callback<RoomTypeResult>() {
             @Override
             public void onResponse(Call<RoomTypeResult> call, Response<RoomTypeResult> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 roomTypeResult = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (roomTypeResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // roomTypeResult is stored before the check, so the form later passes whatever the
                 // last response held to addNewDefect and editDefect.
                 if (roomTypeResult.getResult()) {
@@ -547,7 +577,14 @@ public class HomeCareRequestFragment extends Fragment
         jobTypeResultCall.enqueue(new Callback<JobTypeResult>() {
             @Override
             public void onResponse(Call<JobTypeResult> call, Response<JobTypeResult> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 jobTypeResult = response.body();
+                if (jobTypeResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (jobTypeResult.getResult()) {
                     // The form is built only after both lookups succeed, so the spinner adapter is
                     // first set here.

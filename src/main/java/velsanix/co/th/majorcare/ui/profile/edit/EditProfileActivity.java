@@ -35,7 +35,10 @@ public class EditProfileActivity extends AppCompatActivity implements MyCustomDi
         Bundle bundleProfile = getIntent().getBundleExtra("profileBundle");
         ProfileResult profileResult = bundleProfile.getParcelable("profile");
 
-        addEditProfileFragment(profileResult);
+        // A re-created screen keeps its restored form, so unsaved edits stay.
+        if (savedInstanceState == null) {
+            addEditProfileFragment(profileResult);
+        }
     }
 
     private void addEditProfileFragment(ProfileResult profileResult)
@@ -43,8 +46,7 @@ public class EditProfileActivity extends AppCompatActivity implements MyCustomDi
         EditProfileFragment editProfileFragment = EditProfileFragment.newInstance(profileResult);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        // Using replace rather than add keeps only one form in the container, even when onCreate
-        // runs again after recreation.
+        // Added only on a first create, so the container holds one form.
         transaction.replace(R.id.layout_fragment_container, editProfileFragment);
         transaction.commit();
     }

@@ -23,6 +23,7 @@ import velsanix.co.th.majorcare.ui.dialog.MyCustomProgressDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -189,8 +190,17 @@ public class EditProfileFragment extends Fragment {
         service.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                // An answer that lands after the form has been left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 ResultResponse resultResponse = response.body();
+                // An HTTP error status brings no body, so it fails as a network error does.
+                if (resultResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // A false result means the server rejected the update. Its message is shown in the
                 // app language: "th" gets the Thai text and every other language gets English.
                 if(resultResponse.getResult())
@@ -212,8 +222,12 @@ public class EditProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
-                // Transport failures report the throwable's message as-is, which can be null.
+                // Transport failures and HTTP error statuses report the throwable's message as-is,
+                // which can be null.
                 mListener.updateFail(t.getMessage());
             }
         });

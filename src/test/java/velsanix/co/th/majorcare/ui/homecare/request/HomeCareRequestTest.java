@@ -30,6 +30,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,8 @@ public class HomeCareRequestTest extends AppTest {
     private HomeCareRequestActivity form;
     private Intent started;
     private int photos;
+    /** The screen that launch started last. */
+    private ActivityController<?> last;
 
     @Test
     public void requestFromHistoryIsSentAndTheHistoryShowsItFirstWithItsPhoto() throws Exception {
@@ -212,6 +215,70 @@ public class HomeCareRequestTest extends AppTest {
         assertEquals(3, spinner(form, R.id.spinnerProject).getAdapter().getCount());
     }
 
+    @Test
+    public void recreatedScreensKeepTheDefectsTheTimesAndTheDefectsFieldsAndPhoto() throws Exception {
+        openForm(new Intent());
+        ActivityController<?> formScreen = last;
+        fillForm(1);
+        addDefect(1, 1, "Crack by the window");
+
+        DefectActivity defect = defectScreen(form.findViewById(R.id.btnAddNewDefect));
+        int rooms = spinner(defect, R.id.spinnerRoomType).getAdapter().getCount();
+        fillDefect(defect, 3, 2, "Leak under the basin");
+        choosePhoto(defect);
+        DefectActivity recreated = (DefectActivity) last.recreate().get();
+        assertEquals(rooms, spinner(recreated, R.id.spinnerRoomType).getAdapter().getCount());
+        assertEquals(3, spinner(recreated, R.id.spinnerRoomType).getSelectedItemPosition());
+        assertEquals("Leak under the basin", text(recreated, R.id.edtDesc));
+        waitFor(() -> isRed(recreated.findViewById(R.id.ivPhoto)));
+        save(recreated);
+
+        defectScreen(row(0).findViewById(R.id.ivArrow));
+        assertEquals(1, spinner((DefectActivity) last.recreate().get(), R.id.spinnerRoomType).getSelectedItemPosition());
+
+        form = (HomeCareRequestActivity) formScreen.recreate().get();
+        waitFor(() -> form.findViewById(R.id.container).isShown());
+        assertEquals(2, ((RecyclerView) form.findViewById(R.id.rvDefect)).getAdapter().getItemCount());
+        spinner(form, R.id.spinnerProject).setSelection(1);
+        waitFor(form.findViewById(R.id.linearSubmit)::isShown);
+        form.findViewById(R.id.linearSubmit).performClick();
+        dialog(form.getSupportFragmentManager());
+        JsonArray all = server.data().getAsJsonArray("jobs");
+        JsonObject job = all.get(all.size() - 1).getAsJsonObject();
+        assertTrue(job.get("job_booking_startdate").getAsString().startsWith("15/01/2030 14:30"));
+        assertEquals(2, job.getAsJsonArray("defect_list").size());
+    }
+
+    @Test
+    public void httpErrorOnRoomOrJobTypesShowsItsStatusInTheErrorView() throws Exception {
+        signIn("1001");
+        serverAnswersHttpError();
+        form = launch(HomeCareRequestActivity.class, new Intent());
+        waitFor(() -> form.findViewById(R.id.errorView).isShown());
+        assertEquals("HTTP 404 Not Found", text(form, R.id.tvErrorMessage));
+
+        System.setProperty(ApiManager.SERVER_URL_PROPERTY, server.getBaseUrl());
+        ((TextView) form.findViewById(R.id.tvErrorMessage)).setText("");
+        form.findViewById(R.id.linearTryAgain).performClick();
+        awaitAnswers();
+        serverAnswersHttpError(); // for the job types, asked once the room types are in
+        waitFor(() -> text(form, R.id.tvErrorMessage).equals("HTTP 404 Not Found"));
+        assertTrue(form.findViewById(R.id.errorView).isShown());
+    }
+
+    @Test
+    public void submitAnswerLandingAfterTheFormIsLeftChangesNothing() throws Exception {
+        openForm(new Intent());
+        ActivityController<?> formScreen = last;
+        fillForm(1);
+        addDefect(3, 2, "Leak under the basin");
+        synchronized (server.data()) {
+            form.findViewById(R.id.linearSubmit).performClick();
+            formScreen.pause().stop().destroy();
+        }
+        landAnswers();
+    }
+
     // ---- helpers ----
 
     /** Starts an activity with its intent handed over through a Parcel, as Android does. */
@@ -221,7 +288,9 @@ public class HomeCareRequestTest extends AppTest {
         parcel.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        return Robolectric.buildActivity(type, copy).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, copy).setup();
+        last = screen;
+        return screen.get();
     }
 
     /** "Add request" on the history, then the terms' control; returns what the history starts next. */

@@ -78,8 +78,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
         MenuViewHolder(View itemView) {
             super(itemView);
-            ivMenuIcon = (ImageView) itemView.findViewById(R.id.ivMenuIcon);
-            tvMenuName = (TextView) itemView.findViewById(R.id.tvMenuName);
+            ivMenuIcon = itemView.findViewById(R.id.ivMenuIcon);
+            tvMenuName = itemView.findViewById(R.id.tvMenuName);
         }
     }
 }

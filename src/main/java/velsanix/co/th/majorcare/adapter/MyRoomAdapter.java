@@ -60,9 +60,9 @@ public class MyRoomAdapter extends RecyclerView.Adapter<MyRoomAdapter.MyRoomView
 
         MyRoomViewHolder(View itemView) {
             super(itemView);
-            tvProjectName = (TextView) itemView.findViewById(R.id.tvProjectName);
-            tvRoomName = (TextView) itemView.findViewById(R.id.tvRoomName);
-            tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);
+            tvProjectName = itemView.findViewById(R.id.tvProjectName);
+            tvRoomName = itemView.findViewById(R.id.tvRoomName);
+            tvAddress = itemView.findViewById(R.id.tvAddress);
         }
     }
 }

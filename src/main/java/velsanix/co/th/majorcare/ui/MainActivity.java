@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.OnFr
     }
 
     private void bindViews(){
-        layout_fragment_menu = (FrameLayout) findViewById(R.id.layout_fragment_menu);
+        layout_fragment_menu = findViewById(R.id.layout_fragment_menu);
     }
 
     private void addMenuFragment(){

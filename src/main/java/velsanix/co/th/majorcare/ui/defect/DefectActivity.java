@@ -60,8 +60,8 @@ public class DefectActivity extends AppCompatActivity
         Bundle typeBundle = getIntent().getBundleExtra("typeBundle");
         // Room and job types are read from the launching intent on every create, including after
         // recreation.
-        roomTypeResult = (RoomTypeResult) typeBundle.getParcelable("roomType");
-        jobTypeResult = (JobTypeResult) typeBundle.getParcelable("jobType");
+        roomTypeResult = typeBundle.getParcelable("roomType");
+        jobTypeResult = typeBundle.getParcelable("jobType");
 
         Bundle defectBundle = getIntent().getBundleExtra("defectBundle");
         // Only an edit passes the existing defect and its list position.

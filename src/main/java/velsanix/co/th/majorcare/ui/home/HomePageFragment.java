@@ -147,24 +147,24 @@ public class HomePageFragment extends Fragment implements
     }
 
     private void bindView(View view) {
-        linearMenu = (LinearLayout) view.findViewById(R.id.linearMenu);
+        linearMenu = view.findViewById(R.id.linearMenu);
 
-        container = (LinearLayout) view.findViewById(R.id.container);
-        errorView = (LinearLayout) view.findViewById(R.id.errorView);
-        progressView = (RelativeLayout) view.findViewById(R.id.progressView);
-        linearTryAgain = (LinearLayout) view.findViewById(R.id.linearTryAgain);
-        tvErrorMessage = (TextView) view.findViewById(R.id.tvErrorMessage);
-        tvTitleMde = (TextView) view.findViewById(R.id.tvTitleMde);
-        tvTitleMdp = (TextView) view.findViewById(R.id.tvTitleMdp);
+        container = view.findViewById(R.id.container);
+        errorView = view.findViewById(R.id.errorView);
+        progressView = view.findViewById(R.id.progressView);
+        linearTryAgain = view.findViewById(R.id.linearTryAgain);
+        tvErrorMessage = view.findViewById(R.id.tvErrorMessage);
+        tvTitleMde = view.findViewById(R.id.tvTitleMde);
+        tvTitleMdp = view.findViewById(R.id.tvTitleMdp);
 
-        viewPagerAll = (ViewPager) view.findViewById(R.id.viewPagerAll);
-        viewPagerMde = (ViewPager) view.findViewById(R.id.viewPagerMde);
-        viewPagerMdp = (ViewPager) view.findViewById(R.id.viewPagerMdp);
-        indicatorAll = (CirclePageIndicator) view.findViewById(R.id.indicatorAll);
-        indicatorMde = (CirclePageIndicator) view.findViewById(R.id.indicatorMde);
-        indicatorMdp = (CirclePageIndicator) view.findViewById(R.id.indicatorMdp);
-        contentTitleMde = (RelativeLayout) view.findViewById(R.id.contentTitleMde);
-        contentTitleMdp = (RelativeLayout) view.findViewById(R.id.contentTitleMdp);
+        viewPagerAll = view.findViewById(R.id.viewPagerAll);
+        viewPagerMde = view.findViewById(R.id.viewPagerMde);
+        viewPagerMdp = view.findViewById(R.id.viewPagerMdp);
+        indicatorAll = view.findViewById(R.id.indicatorAll);
+        indicatorMde = view.findViewById(R.id.indicatorMde);
+        indicatorMdp = view.findViewById(R.id.indicatorMdp);
+        contentTitleMde = view.findViewById(R.id.contentTitleMde);
+        contentTitleMdp = view.findViewById(R.id.contentTitleMdp);
 
         // Shows exactly one of the content, error and progress views at a time.
         mSwitcher = new Switcher.Builder(getContext())
@@ -282,7 +282,7 @@ public class HomePageFragment extends Fragment implements
                             if (!addressFromServer.equals("")) {
                                 addressFromServer += ",";
                             }
-                            addressFromServer += ((Address) profileResult.getAddressList().get(i)).getAssetProjectId();
+                            addressFromServer += profileResult.getAddressList().get(i).getAssetProjectId();
                         }
                     }
 

@@ -60,7 +60,7 @@ public class SlideImageHomeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ivHighlight = (ImageView) view.findViewById(R.id.ivHighlight);
+        ivHighlight = view.findViewById(R.id.ivHighlight);
 
         ScreenManager screenManager = new ScreenManager(getActivity());
 

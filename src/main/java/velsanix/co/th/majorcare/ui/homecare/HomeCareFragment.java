@@ -83,14 +83,14 @@ public class HomeCareFragment extends Fragment {
     }
 
     private void bindView(View view) {
-        this.linearMenu = (LinearLayout) view.findViewById(R.id.linearMenu);
-        this.linearHelp = (LinearLayout) view.findViewById(R.id.linearHelp);
-        this.linearAddRequest = (LinearLayout) view.findViewById(R.id.linearAddRequest);
-        this.linearFacebook = (LinearLayout) view.findViewById(R.id.linearFacebook);
-        this.linearIntragram = (LinearLayout) view.findViewById(R.id.linearIntragram);
-        this.linearYoutube = (LinearLayout) view.findViewById(R.id.linearYoutube);
-        this.linearAfterSale = (LinearLayout) view.findViewById(R.id.linearAfterSale);
-        this.linearWebsite = (LinearLayout) view.findViewById(R.id.linearWebsite);
+        this.linearMenu = view.findViewById(R.id.linearMenu);
+        this.linearHelp = view.findViewById(R.id.linearHelp);
+        this.linearAddRequest = view.findViewById(R.id.linearAddRequest);
+        this.linearFacebook = view.findViewById(R.id.linearFacebook);
+        this.linearIntragram = view.findViewById(R.id.linearIntragram);
+        this.linearYoutube = view.findViewById(R.id.linearYoutube);
+        this.linearAfterSale = view.findViewById(R.id.linearAfterSale);
+        this.linearWebsite = view.findViewById(R.id.linearWebsite);
     }
 
     private void setupView() {

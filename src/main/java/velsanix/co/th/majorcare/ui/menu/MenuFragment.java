@@ -88,9 +88,9 @@ public class MenuFragment extends Fragment implements MenuAdapter.OnInteractionL
     }
 
     private void bindView(View view) {
-        linearClose = (LinearLayout) view.findViewById(R.id.linearClose);
-        outsideView = (FrameLayout) view.findViewById(R.id.outsideView);
-        rvMenu = (RecyclerView) view.findViewById(R.id.rvMenu);
+        linearClose = view.findViewById(R.id.linearClose);
+        outsideView = view.findViewById(R.id.outsideView);
+        rvMenu = view.findViewById(R.id.rvMenu);
     }
 
     private void setupView() {

@@ -96,19 +96,19 @@ public class SearchProjectFragment extends Fragment {
     }
 
     private void bindView(View view) {
-        linearMenu = (LinearLayout) view.findViewById(R.id.linearMenu);
-        etSearch = (EditText) view.findViewById(R.id.etSearch);
-        tvList = (TextView) view.findViewById(R.id.tvList);
-        tvMap = (TextView) view.findViewById(R.id.tvMap);
-        layoutList = (FrameLayout) view.findViewById(R.id.layoutList);
-        layoutMap = (FrameLayout) view.findViewById(R.id.layoutMap);
+        linearMenu = view.findViewById(R.id.linearMenu);
+        etSearch = view.findViewById(R.id.etSearch);
+        tvList = view.findViewById(R.id.tvList);
+        tvMap = view.findViewById(R.id.tvMap);
+        layoutList = view.findViewById(R.id.layoutList);
+        layoutMap = view.findViewById(R.id.layoutMap);
 
-        container = (LinearLayout) view.findViewById(R.id.container);
-        container_empty = (LinearLayout) view.findViewById(R.id.container_empty);
-        errorView = (LinearLayout) view.findViewById(R.id.errorView);
-        progressView = (RelativeLayout) view.findViewById(R.id.progressView);
-        linearTryAgain = (LinearLayout) view.findViewById(R.id.linearTryAgain);
-        tvErrorMessage = (TextView) view.findViewById(R.id.tvErrorMessage);
+        container = view.findViewById(R.id.container);
+        container_empty = view.findViewById(R.id.container_empty);
+        errorView = view.findViewById(R.id.errorView);
+        progressView = view.findViewById(R.id.progressView);
+        linearTryAgain = view.findViewById(R.id.linearTryAgain);
+        tvErrorMessage = view.findViewById(R.id.tvErrorMessage);
 
         mSwitcher = new Switcher.Builder(getContext())
                 .addContentView(container)

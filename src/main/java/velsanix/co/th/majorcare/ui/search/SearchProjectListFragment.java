@@ -63,7 +63,7 @@ public class SearchProjectListFragment extends Fragment {
     }
 
     private void bindView(View view) {
-        rvProject = (RecyclerView) view.findViewById(R.id.rvProject);
+        rvProject = view.findViewById(R.id.rvProject);
     }
 
     private void setupView() {
@@ -146,8 +146,8 @@ public class SearchProjectListFragment extends Fragment {
 
             ViewHolder(View view) {
                 super(view);
-                ivProject = (ImageView) view.findViewById(R.id.ivProject);
-                tvProjectName = (TextView) view.findViewById(R.id.tvProjectName);
+                ivProject = view.findViewById(R.id.ivProject);
+                tvProjectName = view.findViewById(R.id.tvProjectName);
             }
         }
     }

@@ -51,10 +51,10 @@ public class SettingFragment extends Fragment {
     }
 
     private void bindView(View view) {
-        linearMenu = (LinearLayout) view.findViewById(R.id.linearMenu);
-        rgLanguage = (RadioGroup) view.findViewById(R.id.rgLanguage);
-        rbThai = (RadioButton) view.findViewById(R.id.rbThai);
-        rbEnglish = (RadioButton) view.findViewById(R.id.rbEnglish);
+        linearMenu = view.findViewById(R.id.linearMenu);
+        rgLanguage = view.findViewById(R.id.rgLanguage);
+        rbThai = view.findViewById(R.id.rbThai);
+        rbEnglish = view.findViewById(R.id.rbEnglish);
     }
 
     private void setupView() {

@@ -97,14 +97,14 @@ public class LoginFragment extends Fragment implements PushGearsManager.Response
     }
 
     private void bindView(View view) {
-        progressView = (RelativeLayout) view.findViewById(R.id.progressView);
-        ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
-        edtUsername = (EditText) view.findViewById(R.id.edtUsername);
-        edtPassword = (EditText) view.findViewById(R.id.edtPassword);
-        tvForgotPassword = (TextView) view.findViewById(R.id.tvForgotPassword);
-        tvTermsConditions = (TextView) view.findViewById(R.id.tvTermsConditions);
-        contentSkip = (LinearLayout) view.findViewById(R.id.contentSkip);
-        btnLogin = (Button) view.findViewById(R.id.btnLogin);
+        progressView = view.findViewById(R.id.progressView);
+        ivLogo = view.findViewById(R.id.ivLogo);
+        edtUsername = view.findViewById(R.id.edtUsername);
+        edtPassword = view.findViewById(R.id.edtPassword);
+        tvForgotPassword = view.findViewById(R.id.tvForgotPassword);
+        tvTermsConditions = view.findViewById(R.id.tvTermsConditions);
+        contentSkip = view.findViewById(R.id.contentSkip);
+        btnLogin = view.findViewById(R.id.btnLogin);
 
         // Built after the views are bound, since it needs btnLogin and progressView.
         mSwitcher = new Switcher.Builder(getContext())

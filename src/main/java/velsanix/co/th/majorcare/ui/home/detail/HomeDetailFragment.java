@@ -122,17 +122,17 @@ public class HomeDetailFragment extends Fragment {
     }
 
     private void bindView(View view) {
-        linearTryAgain = (LinearLayout) view.findViewById(R.id.linearTryAgain);
-        contentView = (LinearLayout) view.findViewById(R.id.contentView);
-        errorView = (LinearLayout) view.findViewById(R.id.errorView);
-        progressView = (RelativeLayout) view.findViewById(R.id.progressView);
-        tvErrorMessage = (TextView) view.findViewById(R.id.tvErrorMessage);
-        linearBack = (LinearLayout) view.findViewById(R.id.linearBack);
-        viewPagerDetail = (ViewPager) view.findViewById(R.id.viewPagerDetail);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-        edtRegister = (EditText) view.findViewById(R.id.edtRegister);
-        svContent = (ScrollView) view.findViewById(R.id.svContent);
+        linearTryAgain = view.findViewById(R.id.linearTryAgain);
+        contentView = view.findViewById(R.id.contentView);
+        errorView = view.findViewById(R.id.errorView);
+        progressView = view.findViewById(R.id.progressView);
+        tvErrorMessage = view.findViewById(R.id.tvErrorMessage);
+        linearBack = view.findViewById(R.id.linearBack);
+        viewPagerDetail = view.findViewById(R.id.viewPagerDetail);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvDescription = view.findViewById(R.id.tvDescription);
+        edtRegister = view.findViewById(R.id.edtRegister);
+        svContent = view.findViewById(R.id.svContent);
         // The Switcher shows one of content, error or progress; error text goes into
         // tvErrorMessage.
         mSwitcher = new Switcher.Builder(getContext())

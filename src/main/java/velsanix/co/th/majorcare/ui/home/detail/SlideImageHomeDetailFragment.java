@@ -54,7 +54,7 @@ public class SlideImageHomeDetailFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ivHighlight = (ImageView) view.findViewById(R.id.ivHighlight);
+        ivHighlight = view.findViewById(R.id.ivHighlight);
         ScreenManager screenManager = new ScreenManager(getActivity());
         ViewGroup.LayoutParams layoutParams = ivHighlight.getLayoutParams();
         float density = getActivity().getResources().getDisplayMetrics().density;

@@ -142,25 +142,25 @@ public class HistoryDetailFragment extends Fragment implements MyCustomEditTextD
     }
 
     private void bindView(View view) {
-        this.linearBack = (LinearLayout) view.findViewById(R.id.linearBack);
-        this.linearCancelRequest = (LinearLayout) view.findViewById(R.id.linearCancelRequest);
-        this.linearTryAgain = (LinearLayout) view.findViewById(R.id.linearTryAgain);
-        this.contentView = (LinearLayout) view.findViewById(R.id.contentView);
-        this.errorView = (LinearLayout) view.findViewById(R.id.errorView);
+        this.linearBack = view.findViewById(R.id.linearBack);
+        this.linearCancelRequest = view.findViewById(R.id.linearCancelRequest);
+        this.linearTryAgain = view.findViewById(R.id.linearTryAgain);
+        this.contentView = view.findViewById(R.id.contentView);
+        this.errorView = view.findViewById(R.id.errorView);
 
-        this.progressView = (RelativeLayout) view.findViewById(R.id.progressView);
-        this.rvDefect = (RecyclerView) view.findViewById(R.id.rvDefect);
+        this.progressView = view.findViewById(R.id.progressView);
+        this.rvDefect = view.findViewById(R.id.rvDefect);
 
-        this.tvJobId = (TextView) view.findViewById(R.id.tvJobId);
-        this.tvErrorMessage = (TextView) view.findViewById(R.id.tvErrorMessage);
-        this.tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-        this.tvOwner = (TextView) view.findViewById(R.id.tvOwner);
-        this.tvRoomProject = (TextView) view.findViewById(R.id.tvRoomProject);
-        this.tvRoomNumber = (TextView) view.findViewById(R.id.tvRoomNumber);
-        this.tvForm = (TextView) view.findViewById(R.id.tvForm);
-        this.tvTo = (TextView) view.findViewById(R.id.tvTo);
-        this.tvDate = (TextView) view.findViewById(R.id.tvDate);
-        this.tvTime = (TextView) view.findViewById(R.id.tvTime);
+        this.tvJobId = view.findViewById(R.id.tvJobId);
+        this.tvErrorMessage = view.findViewById(R.id.tvErrorMessage);
+        this.tvStatus = view.findViewById(R.id.tvStatus);
+        this.tvOwner = view.findViewById(R.id.tvOwner);
+        this.tvRoomProject = view.findViewById(R.id.tvRoomProject);
+        this.tvRoomNumber = view.findViewById(R.id.tvRoomNumber);
+        this.tvForm = view.findViewById(R.id.tvForm);
+        this.tvTo = view.findViewById(R.id.tvTo);
+        this.tvDate = view.findViewById(R.id.tvDate);
+        this.tvTime = view.findViewById(R.id.tvTime);
 
         // Switcher swaps between the content, error and progress views. Error text goes into
         // tvErrorMessage.

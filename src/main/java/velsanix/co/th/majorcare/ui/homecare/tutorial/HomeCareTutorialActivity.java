@@ -48,9 +48,9 @@ public class HomeCareTutorialActivity extends AppCompatActivity {
 
         adapter = new TutorialAdapter(getSupportFragmentManager(), images);
 
-        pager = (ViewPager) findViewById(R.id.pager);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        btnClose = (FrameLayout) findViewById(R.id.btnClose);
+        pager = findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
+        btnClose = findViewById(R.id.btnClose);
 
         pager.setAdapter(adapter);
         indicator.setViewPager(pager);

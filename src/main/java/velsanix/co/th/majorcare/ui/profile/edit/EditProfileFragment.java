@@ -89,12 +89,12 @@ public class EditProfileFragment extends Fragment {
 
     private void bindView(View view)
     {
-        linearBack = (LinearLayout)view.findViewById(R.id.linearBack);
-        linearConfirm = (LinearLayout)view.findViewById(R.id.linearConfirm);
+        linearBack = view.findViewById(R.id.linearBack);
+        linearConfirm = view.findViewById(R.id.linearConfirm);
 
-        edtName = (EditText) view.findViewById(R.id.edtName);
-        edtEmail = (EditText) view.findViewById(R.id.edtEmail);
-        edtContact = (EditText) view.findViewById(R.id.edtContact);
+        edtName = view.findViewById(R.id.edtName);
+        edtEmail = view.findViewById(R.id.edtEmail);
+        edtContact = view.findViewById(R.id.edtContact);
     }
 
     private void setupView()

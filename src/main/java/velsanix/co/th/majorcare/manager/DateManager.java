@@ -78,7 +78,7 @@ public class DateManager {
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), hourOfDay, minute, second);
         int calhour = hourOfDay;
         String amPm;
-        if (cal.get(Calendar.AM_PM) == 1) {
+        if (cal.get(Calendar.AM_PM) == Calendar.PM) {
             amPm = "PM";
             calhour = calhour - 12;
         } else {

@@ -68,7 +68,7 @@ public class SearchProjectListFragment extends Fragment {
 
     private void setupView() {
         rvProject.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        rvProject.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        rvProject.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         projectAdapter = new ProjectAdapter(getContext(), projectList);
         rvProject.setAdapter(projectAdapter);
     }

@@ -143,11 +143,11 @@ public class ListHomeCareHistoryFragment extends Fragment implements HomeCareHis
                 mListener.createHomeCareRequest();
             }
         });
-        linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayout.VERTICAL, false);
+        linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rvHomeCareHistory.setLayoutManager(linearLayoutManager);
         homeCareHistoryAdapter = new HomeCareHistoryAdapter(getContext(), jobsLists);
         homeCareHistoryAdapter.setOnActionListener(this);
-        rvHomeCareHistory.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        rvHomeCareHistory.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         rvHomeCareHistory.setAdapter(homeCareHistoryAdapter);
 
         rvHomeCareHistory.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -27,7 +27,7 @@ public class HomeCareJobHistoryResult extends ResultResponse {
     /**
      * The setter can replace the list with null, which the getter then returns as is.
      */
-    public void setJobsLists(List<JobsList> jobLists) {
+    public void setJobLists(List<JobsList> jobLists) {
         this.jobLists = jobLists;
     }
 

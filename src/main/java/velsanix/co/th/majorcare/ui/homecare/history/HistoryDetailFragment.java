@@ -96,7 +96,7 @@ public class HistoryDetailFragment extends Fragment implements MyCustomEditTextD
      * The cancel row is visible only when the job status string is one of these codes. Any other
      * status hides it.
      */
-    private String[] jobStatusHide = {"1", "2", "3", "4", "5", "6"};
+    private String[] jobStatusCancelable = {"1", "2", "3", "4", "5", "6"};
 
     public static HistoryDetailFragment newInstance(int jobid) {
         HistoryDetailFragment fragment = new HistoryDetailFragment();
@@ -331,8 +331,7 @@ public class HistoryDetailFragment extends Fragment implements MyCustomEditTextD
         // resource id.
         tvJobId.setText(model.getJobId() + "");
 
-        List<String> myList = Arrays.asList(jobStatusHide);
-        if (myList.contains(model.getJobStatus())) {
+        if (Arrays.asList(jobStatusCancelable).contains(model.getJobStatus())) {
             linearCancelRequest.setVisibility(View.VISIBLE);
         } else {
             linearCancelRequest.setVisibility(View.GONE);
@@ -348,14 +347,14 @@ public class HistoryDetailFragment extends Fragment implements MyCustomEditTextD
 
         // The asset id is turned into a String to compare with Address.getAssetid(). With no
         // match, the project and room texts keep their previous values.
-        Address model2 = findRoomFromAsset(model.getJobAssetId() + "");
-        if (model2 != null) {
+        Address address = findRoomFromAsset(model.getJobAssetId() + "");
+        if (address != null) {
             if (LocaleManager.getLanguage(getActivity().getApplicationContext()).equals("th")) {
-                tvRoomProject.setText(model2.getAssetProjectNameTh());
+                tvRoomProject.setText(address.getAssetProjectNameTh());
             } else {
-                tvRoomProject.setText(model2.getAssetProjectNameEn());
+                tvRoomProject.setText(address.getAssetProjectNameEn());
             }
-            tvRoomNumber.setText(model2.getAssetRoomName());
+            tvRoomNumber.setText(address.getAssetRoomName());
         }
 
         // Input carries seconds and output drops them. For example, 14:30:05 is shown as (14:30).

@@ -104,8 +104,6 @@ public class DateManager {
             minStr = "" + minute;
         }
 
-        String time = hourStr + ":" + minStr + " " + amPm;
-
-        return time;
+        return hourStr + ":" + minStr + " " + amPm;
     }
 }

@@ -86,9 +86,7 @@ public class PushGearsManager {
         String minute =  formatTwoChar(calendar.get(Calendar.MINUTE));
         String second =  formatTwoChar(calendar.get(Calendar.SECOND));
 
-        String userId = date+month+year+hour+minute+second + String.format("%07d", numberRandom);
-
-        return userId;
+        return date+month+year+hour+minute+second + String.format("%07d", numberRandom);
     }
 
     /**

@@ -287,8 +287,7 @@ public class DefectNewFragment extends Fragment {
         edtDesc.setText(detail);
         // imageFile is set from the saved path so an edited defect passes validation without
         // choosing a photo again.
-        File newFile = new File(fileImg);
-        imageFile = newFile;
+        imageFile = new File(fileImg);
         GlideApp.with(getContext())
                 .load(fileImg)
                 .into(ivPhoto);
@@ -442,8 +441,7 @@ public class DefectNewFragment extends Fragment {
                     // The returned path replaces the original. The compressed file is the one that
                     // gets submitted.
                     final String newPath = ImageManager.resizeAndCompressImageBeforeSend(getContext(), file.getAbsolutePath(), file.getName());
-                    final File newFile = new File(newPath);
-                    imageFile = newFile;
+                    imageFile = new File(newPath);
                     hideProgress();
                     // Glide must target the ImageView on the UI thread, so the preview load is
                     // posted back from the worker thread. A form left meanwhile shows nothing.

@@ -445,8 +445,7 @@ public class ProfileFragment extends Fragment implements MyCustomDialog.OnDialog
     private File resizeImageFile(File imageFile) {
         // The upload uses the file at the path ImageManager returns, not the picked file.
         String newPath = ImageManager.resizeAndCompressImageBeforeSend(getContext(), imageFile.getAbsolutePath(), imageFile.getName());
-        File newFile = new File(newPath);
-        return newFile;
+        return new File(newPath);
     }
 
     private void openDialogErrorPermission(String msg) {
